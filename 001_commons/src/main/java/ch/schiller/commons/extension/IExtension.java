@@ -1,0 +1,7 @@
+package ch.schiller.commons.extension;
+
+/**
+ * Marker interface for all extension services.
+ */
+public interface IExtension {
+}
