@@ -14,6 +14,7 @@ import java.util.Set;
 
 import javax.annotation.Nonnull;
 
+import org.openide.util.Lookup;
 import org.openide.util.LookupListener;
 import org.slf4j.LoggerFactory;
 
@@ -36,19 +37,28 @@ public final class ServiceLookupNew {
 	private final Map<Class<?>, Set<LookupListener>> registeredListeners;
 	private final Set<Object> lookup;
 	private final LookupCache cache;
+	/**
+	 * Searched after the added instances; {@link Lookup#EMPTY} while the system lookup is detached.
+	 */
+	private Lookup systemLookup;
 
 	private ServiceLookupNew() {
         registeredListeners = new HashMap<>();
         // HashSet decides duplicates with equals and hashCode, not identity.
         lookup = Collections.synchronizedSet(new HashSet<>());
         cache = new LookupCache();
+        systemLookup = Lookup.getDefault();
     }
 
     public static void removeSystemLookup() {
+        INSTANCE.systemLookup = Lookup.EMPTY;
+        INSTANCE.cache.clear();
     }
 
 
     public static void addSystemLookup() {
+        INSTANCE.systemLookup = Lookup.getDefault();
+        INSTANCE.cache.clear();
     }
 
 	public static void add(Object object) {
@@ -120,10 +130,11 @@ public final class ServiceLookupNew {
 	        }
         }
         
+        Optional<T> systemValue = Optional.ofNullable(INSTANCE.systemLookup.lookup(clazz));
         nanosLookup += System.nanoTime() - startTime; 
         counterLookup += 1; 
-        INSTANCE.cache.add(clazz, Optional.empty());
-        return Optional.empty();
+        INSTANCE.cache.add(clazz, systemValue);
+        return systemValue;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -146,6 +157,7 @@ public final class ServiceLookupNew {
                 objects.add((T) o);
             }
         }
+        objects.addAll(INSTANCE.systemLookup.lookupAll(clazz));
 	    
 	    nanosLookupAll += System.nanoTime() - startTime; 
         counterLookupAll += 1; 
