@@ -103,7 +103,7 @@ public final class EnumTranslator {
         }
 
         try {
-            String keyName = generateKeyName(option.getClass().getSimpleName(), option.name(), appendixName);
+            String keyName = generateKeyName(option.getDeclaringClass().getSimpleName(), option.name(), appendixName);
             return I18N.translate(option.getClass(), keyName, locale);
         } catch (Exception ex) {
             return String.format("-?-%s-?-", option.name());

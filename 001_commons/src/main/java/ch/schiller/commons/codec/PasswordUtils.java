@@ -1,17 +1,30 @@
 package ch.schiller.commons.codec;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 public final class PasswordUtils {
 
     public static final int DEFAULT_SALT_SIZE_BYTES = 8;
 
+    /**
+     * Iterations of the MD5 hashes stored in the earlier form, which are still checked.
+     */
     public static final int DEFAULT_ITERATIONS = 1000;
+
+    private static final int MD5_DIGEST_SIZE_BYTES = 16;
+
+    private static final int PBKDF2_ITERATIONS = 600_000;
+
+    private static final int PBKDF2_KEY_SIZE_BITS = 256;
 
     private PasswordUtils() {
     }
@@ -19,7 +32,7 @@ public final class PasswordUtils {
     /**
      * Hashes the given 'password' so that it can then be stored into any datastore.
      * <p>
-     * It uses a salted and iterated MD5 hash.
+     * It uses a salted PBKDF2 hash with HMAC-SHA256.
      *
      * @param password
      *     clear text password
@@ -27,11 +40,10 @@ public final class PasswordUtils {
      */
     public static String encryptPassword(String password) {
         try {
-            byte[] message = password.getBytes(StandardCharsets.UTF_8);
             byte[] salt = generateSalt(DEFAULT_SALT_SIZE_BYTES);
 
-            return Base64.getEncoder().encodeToString(digest(message, salt));
-        } catch (NoSuchAlgorithmException ex) {
+            return Base64.getEncoder().encodeToString(pbkdf2(password, salt));
+        } catch (GeneralSecurityException ex) {
             throw new IllegalArgumentException(ex);
         }
     }
@@ -50,14 +62,33 @@ public final class PasswordUtils {
             byte[] digestBytes = Base64.getDecoder().decode(encryptedPassword);
             byte[] message = plainPassword.getBytes(StandardCharsets.UTF_8);
             byte[] salt = Arrays.copyOf(digestBytes, DEFAULT_SALT_SIZE_BYTES);
-            return Arrays.equals(digest(message, salt), digestBytes);
-        } catch (NoSuchAlgorithmException ex) {
+            // A password stored in the earlier form, salt and iterated MD5 digest, is still checked.
+            byte[] expected = digestBytes.length == DEFAULT_SALT_SIZE_BYTES + MD5_DIGEST_SIZE_BYTES
+                    ? digest(message, salt) : pbkdf2(plainPassword, salt);
+            return Arrays.equals(expected, digestBytes);
+        } catch (GeneralSecurityException ex) {
             throw new IllegalArgumentException(ex);
         }
     }
 
     /**
-     * Calculates the bytes for the given password using the {@link java.security.MessageDigest} binary hash.
+     * Calculates the bytes for the given password with PBKDF2 and HMAC-SHA256.
+     *
+     * @param password
+     *     to be hashed
+     * @param salt
+     *     to be added to the password
+     * @return Byte array of the salt, and the derived key
+     * @throws GeneralSecurityException
+     *     Usually happens if the algorithm is missing
+     */
+    private static byte[] pbkdf2(String password, byte[] salt) throws GeneralSecurityException {
+        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, PBKDF2_ITERATIONS, PBKDF2_KEY_SIZE_BITS);
+        return join(salt, SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(keySpec).getEncoded());
+    }
+
+    /**
+     * Calculates the bytes for the given password using the iterated MD5 hash of the earlier form.
      *
      * @param message
      *     to be hashed

@@ -210,14 +210,17 @@ public final class DirectoryListener {
                     }
                 } while (!Thread.currentThread().isInterrupted());
             } catch (InterruptedException ignoredEx) {
-                // Closing the service releases the registration. The interrupt flag is restored
-                // for code that checks it after run returns.
-                watchService.close();
+                // The interrupt flag is restored for code that checks it after run returns.
                 Thread.currentThread().interrupt();
             } catch (ClosedWatchServiceException ignoredEx) {
                 Thread.currentThread().interrupt(); // restore interrupted state if closed directly
             } catch (IOException ex) {
                 throw new UncheckedIOException("Error while watching for files in directory: " + directory, ex);
+            } finally {
+                // Closing the service releases the registration, however the loop ends.
+                if (watchService != null) {
+                    watchService.close();
+                }
             }
         }
 

@@ -46,16 +46,23 @@ public final class RestartingURLInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        // A reopen is triggered whenever available() is 0, not only at end of stream.
-        if (input.available() == 0) {
+        // As in read(), the URL is reopened only at end of stream, not while data is still on its way.
+        int readCount = input.read(b, off, len);
+        if (readCount == -1) {
             reopenStream();
+            readCount = input.read(b, off, len);
         }
-        return input.read(b, off, len);
+        return readCount;
     }
 
     @Override
     public int read(byte[] b) throws IOException {
         return this.read(b, 0, b.length);
+    }
+
+    @Override
+    public void close() throws IOException {
+        input.close();
     }
 
     private void reopenStream() throws IOException {

@@ -6,15 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -91,6 +96,52 @@ class IoTest {
             assertEquals(2, input.read(buffer));
             assertEquals("ab", new String(buffer, StandardCharsets.US_ASCII));
         }
+    }
+
+    @Test
+    void restartingUrlInputStreamReadsDataStillOnItsWayAndClosesIt() throws IOException {
+        AtomicInteger closes = new AtomicInteger();
+        URL url = new URL(null, "chunks:data", new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public InputStream getInputStream() {
+                        // Like a network stream: two bytes arrive at a time and available() is 0.
+                        ByteArrayInputStream data = new ByteArrayInputStream("abcd".getBytes(StandardCharsets.US_ASCII));
+                        return new InputStream() {
+                            @Override
+                            public int read() {
+                                return data.read();
+                            }
+
+                            @Override
+                            public int read(byte[] b, int off, int len) {
+                                return data.read(b, off, Math.min(len, 2));
+                            }
+
+                            @Override
+                            public void close() {
+                                closes.incrementAndGet();
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        StringBuilder text = new StringBuilder();
+        try (InputStream input = new RestartingURLInputStream(url)) {
+            byte[] buffer = new byte[4];
+            for (int i = 0; i < 3; i++) {
+                text.append(new String(buffer, 0, input.read(buffer), StandardCharsets.US_ASCII));
+            }
+        }
+        assertEquals("abcdab", text.toString());
+        assertEquals(2, closes.get());
     }
 
     @Test
