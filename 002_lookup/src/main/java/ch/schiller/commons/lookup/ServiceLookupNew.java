@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 
@@ -43,32 +44,36 @@ public final class ServiceLookupNew {
 	private Lookup systemLookup;
 
 	private ServiceLookupNew() {
-        registeredListeners = new HashMap<>();
+        // Concurrent, so listeners can be registered while add or remove tells them.
+        registeredListeners = new ConcurrentHashMap<>();
         // HashSet decides duplicates with equals and hashCode, not identity.
         lookup = Collections.synchronizedSet(new HashSet<>());
         cache = new LookupCache();
         systemLookup = Lookup.getDefault();
     }
 
-    public static void removeSystemLookup() {
+    public static synchronized void removeSystemLookup() {
         INSTANCE.systemLookup = Lookup.EMPTY;
         INSTANCE.cache.clear();
     }
 
 
-    public static void addSystemLookup() {
+    public static synchronized void addSystemLookup() {
         INSTANCE.systemLookup = Lookup.getDefault();
         INSTANCE.cache.clear();
     }
 
 	public static void add(Object object) {
-		// invalidate cache
-		INSTANCE.cache.clear();
-		
-	    // Adding an object equal to one already present throws IllegalStateException.
-	    if (!INSTANCE.lookup.add(object)) {
-	        throw new IllegalStateException("Lookup already has an entry for instance");
-	    }
+		// Lookups hold the same lock, so none caches an answer between the clear and the change.
+		synchronized (ServiceLookupNew.class) {
+			// invalidate cache
+			INSTANCE.cache.clear();
+			
+		    // Adding an object equal to one already present throws IllegalStateException.
+		    if (!INSTANCE.lookup.add(object)) {
+		        throw new IllegalStateException("Lookup already has an entry for instance");
+		    }
+		}
 	    // now inform interested listeners
 	    for (Map.Entry<Class<?>, Set<LookupListener>> entry : INSTANCE.registeredListeners.entrySet()) {
 	        // Listeners registered under any supertype or interface of the object are told. A
@@ -83,11 +88,15 @@ public final class ServiceLookupNew {
 	}
 
 	public static void remove(Object object) {
-		// invalidate cache
-		INSTANCE.cache.clear();
+		boolean removed;
+		synchronized (ServiceLookupNew.class) {
+			// invalidate cache
+			INSTANCE.cache.clear();
+			removed = INSTANCE.lookup.remove(object);
+		}
 		
 		// Removing an absent object notifies nobody.
-		if (INSTANCE.lookup.remove(object)) {
+		if (removed) {
 	        // now inform interested listeners
 	        for (Map.Entry<Class<?>, Set<LookupListener>> entry : INSTANCE.registeredListeners.entrySet()) {
 	            if (entry.getKey().isInstance(object)) {
@@ -109,7 +118,7 @@ public final class ServiceLookupNew {
 
 	@SuppressWarnings("unchecked")
     @Nonnull
-	public static <T> Optional<T> lookupOptional(Class<T> clazz) {
+	public static synchronized <T> Optional<T> lookupOptional(Class<T> clazz) {
 	    long startTime = System.nanoTime(); 
 
 	    // check cache
@@ -139,7 +148,7 @@ public final class ServiceLookupNew {
 
 	@SuppressWarnings("unchecked")
 	@Nonnull
-	public static <T> Collection<? extends T> lookupAll(Class<T> clazz) {
+	public static synchronized <T> Collection<? extends T> lookupAll(Class<T> clazz) {
 	    long startTime = System.nanoTime(); 
 	    
 	    // check cache
@@ -168,7 +177,7 @@ public final class ServiceLookupNew {
 	/**
 	 * If the service of specified EServiceType is not found in the lookup, a {@link NoSuchElementException} is thrown.
 	 */
-	public static <T extends ISchillerService> T lookupService(Class<T> serviceInterface, EServiceType type) {
+	public static synchronized <T extends ISchillerService> T lookupService(Class<T> serviceInterface, EServiceType type) {
 	    long startTime = System.nanoTime(); 
 	    
 		Collection<? extends T> services = lookupAll(serviceInterface);
@@ -208,7 +217,7 @@ public final class ServiceLookupNew {
         // Each class gets one listener set. Registering the same listener twice for a class keeps
         // one entry.
         if (!INSTANCE.registeredListeners.containsKey(coi)) {
-            INSTANCE.registeredListeners.put(coi, new HashSet<>());
+            INSTANCE.registeredListeners.putIfAbsent(coi, ConcurrentHashMap.newKeySet());
         }
 
         INSTANCE.registeredListeners.get(coi).add(lookupListener);

@@ -3,6 +3,7 @@ package ch.schiller.commons.lookup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.openide.util.LookupListener;
@@ -74,6 +77,38 @@ class ServiceLookupNewTest {
         ServiceLookupNew.add(runnable);
         ServiceLookupNew.remove(runnable);
         assertEquals(3, calls.get());
+    }
+
+    @Test
+    void lookupsOnAnotherThreadNeitherFailNorLeaveStaleAnswers() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        Thread reader = new Thread(() -> {
+            try {
+                while (!done.get()) {
+                    ServiceLookupNew.lookupOptional(Runnable.class);
+                    ServiceLookupNew.lookupAll(Runnable.class);
+                }
+            } catch (RuntimeException ex) {
+                failure.set(ex);
+            }
+        });
+        reader.start();
+        int staleAnswers = 0;
+        try {
+            for (int i = 0; i < 20_000; i++) {
+                Runnable runnable = () -> { };
+                ServiceLookupNew.add(runnable);
+                staleAnswers += ServiceLookupNew.exists(Runnable.class) ? 0 : 1;
+                ServiceLookupNew.remove(runnable);
+                staleAnswers += ServiceLookupNew.exists(Runnable.class) ? 1 : 0;
+            }
+        } finally {
+            done.set(true);
+            reader.join();
+        }
+        assertNull(failure.get());
+        assertEquals(0, staleAnswers);
     }
 
     @Test
