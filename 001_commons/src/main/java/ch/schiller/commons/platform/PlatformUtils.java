@@ -35,7 +35,7 @@ public final class PlatformUtils {
     /**
      * Prefix match is case-sensitive, so only "Linux" and "LINUX" are accepted.
      */
-    public static final boolean IS_OS_LINUX = isOSMatch(OS_NAME, "Linux") || isOSMatch(OS_NAME, "Linux".toUpperCase());
+    public static final boolean IS_OS_LINUX = isOSMatch(OS_NAME, OS_NAME_LINUX_PREFIX) || isOSMatch(OS_NAME, OS_NAME_LINUX_PREFIX.toUpperCase());
 
     private PlatformUtils() {
     }
