@@ -73,14 +73,12 @@ public final class ServiceLookup {
 
 	@Nonnull
 	public static <T> Optional<T> lookupOptional(Class<T> clazz) {
-		Optional<T> value = Optional.ofNullable(INSTANCE.centralLookup.lookup(clazz));
-		return value;
+		return Optional.ofNullable(INSTANCE.centralLookup.lookup(clazz));
 	}
 
 	@Nonnull
 	public static <T> Collection<? extends T> lookupAll(Class<T> clazz) {
-		Collection<? extends T> value = INSTANCE.centralLookup.lookupAll(clazz);
-		return value;
+		return INSTANCE.centralLookup.lookupAll(clazz);
 	}
 
 	/**
