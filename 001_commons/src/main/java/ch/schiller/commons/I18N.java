@@ -56,7 +56,7 @@ public final class I18N {
     }
 
     private static final class DefaultTextLookupImpl implements ITextLookup {
-        private static final ResourceBundle.Control FALLBACK =
+        private static final ResourceBundle.Control NO_FALLBACK_CONTROL =
                 ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
         @Override
@@ -65,7 +65,7 @@ public final class I18N {
                     clazz.getPackage().getName() + "/Bundle",
                     locale,
                     Thread.currentThread().getContextClassLoader(),
-                    FALLBACK);
+                    NO_FALLBACK_CONTROL);
 
             return bundle.getString(key);
         }
