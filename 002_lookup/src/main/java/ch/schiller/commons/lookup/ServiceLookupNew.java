@@ -216,11 +216,7 @@ public final class ServiceLookupNew {
     public static <T> void addLookupListener(Class<T> coi, LookupListener lookupListener) {
         // Each class gets one listener set. Registering the same listener twice for a class keeps
         // one entry.
-        if (!INSTANCE.registeredListeners.containsKey(coi)) {
-            INSTANCE.registeredListeners.putIfAbsent(coi, ConcurrentHashMap.newKeySet());
-        }
-
-        INSTANCE.registeredListeners.get(coi).add(lookupListener);
+        INSTANCE.registeredListeners.computeIfAbsent(coi, key -> ConcurrentHashMap.newKeySet()).add(lookupListener);
     }
 	public static <T> void removeLookupListener(Class<T> coi, LookupListener lookupListener) {
 		// Unknown classes are ignored. The set stays even when it becomes empty.
